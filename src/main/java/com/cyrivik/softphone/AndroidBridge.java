@@ -42,8 +42,11 @@ public class AndroidBridge {
 
     @JavascriptInterface
     public void onCallEnded(String duration) {
-        // The notification is ongoing, so it can't be swiped away and stays until cancelled here.
+        // The notification is ongoing, so it can't be swiped away and stays until cancelled here;
+        // the vibration loop that onIncomingCall started stops here too.
         notifManager.cancel(NOTIF_ID);
+        Vibrator v = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
+        if (v != null) v.cancel();
     }
 
     @JavascriptInterface
